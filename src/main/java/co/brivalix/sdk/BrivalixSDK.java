@@ -353,7 +353,8 @@ public final class BrivalixSDK
 	}
 	public static void OnSessionEnd()
 	{
-		
+		if (initialized)
+			Analytics.sendEvent(new AnalyticsEvent("SessionEnd"));
 	}
 	
 	public static void RemoveOnConfigChangedListener(IOnConfigChangedListener listener)
@@ -373,6 +374,7 @@ public final class BrivalixSDK
 			java.lang.Class c = Class.forName("co.brivalix.sdk.o");
 			Constructor ctor = c.getConstructors()[0];
 			BrivalixSDK.vrPlatform = (IVRPlatform)ctor.newInstance();
+			BrivalixSDK.vrPlatform.initialize(GetAppContext());
 		}
 		catch (ClassNotFoundException  | InstantiationException | IllegalAccessException |
 				IllegalArgumentException | InvocationTargetException |

@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.IBinder;
 
+import co.brivalix.analytics.AnalyticsComponent;
+import co.brivalix.analytics.AnalyticsEvent;
+import co.brivalix.analytics.DataBlob;
 import co.brivalix.common.UrlTracker;
 import co.brivalix.vast.store.StoreIntent;
 import co.brivalix.vast.store.StoreIntentSettings;
@@ -219,6 +222,14 @@ public class BrivalixService extends Service
 		Thread tr = new Thread(new Runnable() {
 			@Override
 			public void run() {
+				DataBlob notification = new DataBlob();
+				notification.name = "Notification";
+				for (String extra : new String[] {EXTRA_APP_ID, EXTRA_PACKAGE, EXTRA_DEVICE_ID, EXTRA_AD_TRANSACTION_DETAILS})
+				{
+					if (intent.getStringExtra(extra) != null)
+						notification.data.put(extra, intent.getStringExtra(extra));
+				}
+				new AnalyticsComponent().sendEvent(new AnalyticsEvent(eventName, notification));
 			}
 		});
 		tr.start();

@@ -1,0 +1,6 @@
+package co.brivalix.input;
+
+public interface IInputListener
+{
+	void onInputCommand(String command);
+}

@@ -1,0 +1,6 @@
+package co.brivalix.sdk;
+
+public interface IOnConfigChangedListener
+{
+	void onConfigChanged();
+}

@@ -1,0 +1,7 @@
+package co.brivalix.sdk;
+
+public interface ISDKInitCallbacks
+{
+	void OnSuccess();
+	void OnFailure(String reason);
+}

@@ -1,0 +1,5 @@
+package co.brivalix.sdk;
+
+public class PlatformSettings
+{
+}

@@ -1,0 +1,6 @@
+package co.brivalix.sdkthread;
+
+public abstract class SDKThreadCommand
+{
+	public abstract void execute();
+}
