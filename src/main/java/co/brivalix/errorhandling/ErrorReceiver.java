@@ -31,6 +31,6 @@ public class ErrorReceiver
 		}
 	}
 
-	/** @return A handler that reports, then hands on to the default handler of before. */
+	/** @return A handler that reports, then hands on to the default handler of when this was made. */
 	public Thread.UncaughtExceptionHandler getExceptionHandler() { return handler; }
 }
