@@ -1,5 +1,4 @@
 // The start: plays Unity's part, under Robolectric, against the backend stand-in.
-// Run: mvn test -Dtest=UnityExample -DappId=test-app -Dbrivalix.server=http://127.0.0.1:8080
 package example;
 
 import static org.robolectric.Shadows.shadowOf;

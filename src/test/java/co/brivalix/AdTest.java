@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import backend.BackendServer;
 import co.brivalix.sdk.*;
 import co.brivalix.vast.store.StoreIntent;
 
@@ -54,6 +55,9 @@ public class AdTest
 				.putStringArrayListExtra(EXTRA_PUSH_DISMISSED, new ArrayList<>(List.of(Backend.server + "/track/dismiss"))), 0, 2);
 		assertTrue(Backend.awaitRequest("NotificationDismissed", "\"appid\":\"test-app\""));
 		assertTrue(Backend.awaitRequest("GET /track/dismiss"));
+		Thread.sleep(500);
+		List<String> tracked = BackendServer.REQUESTS.stream().filter(r -> r.startsWith("GET /track/")).toList();
+		assertEquals(tracked.size(), tracked.stream().distinct().count());
 		service.onStartCommand(new Intent().putExtra(EXTRA_COMMAND, "OPENSTORE").putParcelableArrayListExtra(EXTRA_STORE_INTENTS,
 				new ArrayList<>(List.of(new StoreIntent(Intent.ACTION_VIEW, Uri.parse("market://store"))))), 0, 3);
 		assertEquals("market://store", Backend.awaitStartedActivity().getDataString());

@@ -37,7 +37,7 @@ public class BrivalixSDKTest
 		assertFalse(BrivalixSDK.GetIsInit());
 		assertTrue(Backend.init("").startsWith("OnFailure"));
 		RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
-		assertNull(Backend.init("live-app"));
+		assertEquals("OnFailure: Debug build with non-test app id", Backend.init("live-app"));
 	}
 
 	@Test

@@ -98,6 +98,7 @@ public class BrivalixActivity extends GvrActivity implements GvrView.Renderer
 		catch (Throwable t)
 		{
 			t.printStackTrace();
+			finish();
 		}
 	}
 	

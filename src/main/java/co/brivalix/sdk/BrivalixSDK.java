@@ -122,6 +122,7 @@ public final class BrivalixSDK
 			}
 			catch (VASTException e)
 			{
+				BrivalixSDK.HandleError(e);
 			}
 		}
 		return vrPlatform;
@@ -137,7 +138,7 @@ public final class BrivalixSDK
 		BrivalixSDK.ErrorReciver.report(exception);
 		if (exception.getClass() == VASTException.class)
 		{
-			if (sendUnityError)
+			if (sendUnityError && unityInterface != null)
 				unityInterface.OnAdError(exception.getMessage());
 		
 		}
@@ -156,6 +157,8 @@ public final class BrivalixSDK
 		{
 			Log.error("Attempting to use debug build with non-test app id.");
 			Log.error("SDK Initialization failed");
+			if (mainThreadCallbacks != null)
+				mainThreadCallbacks.OnFailure("Debug build with non-test app id");
 			return;
 		}
 	
@@ -178,6 +181,8 @@ public final class BrivalixSDK
 		catch (VASTException e)
 		{
 			BrivalixSDK.HandleError(e);
+			if (mainThreadCallbacks != null)
+				mainThreadCallbacks.OnFailure(e.getMessage());
 			return;
 		}
 		
@@ -279,7 +284,9 @@ public final class BrivalixSDK
 			catch (SDKConfig.ConfigLoadException e)
 			{
 				Log.error("Unable to load configuration from local store");
-				sdke.printStackTrace();
+				e.printStackTrace();
+				if (cb != null)
+					cb.OnFailure("Unable to load configuration");
 				return;
 			}
 		
@@ -309,6 +316,9 @@ public final class BrivalixSDK
 		catch (Throwable t)
 		{
 			t.printStackTrace();
+			if (cb != null)
+				cb.OnFailure("Unable to load assets");
+			return;
 		}
 		
 		//sdk is ready

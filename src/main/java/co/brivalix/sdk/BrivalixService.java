@@ -111,9 +111,7 @@ public class BrivalixService extends Service
 
 		ArrayList<String> clicked = intent.getStringArrayListExtra(EXTRA_PUSH_CLICKED);
 		
-		reportPushNotifications(clicked);
-		
-		reportPushNotificationsAsync(intent.getStringArrayListExtra(EXTRA_PUSH_CLICKED));
+		reportPushNotificationsAsync(clicked);
 		
 		if (storeList != null)
 		{
@@ -167,8 +165,6 @@ public class BrivalixService extends Service
 	 */
 	private void handleNotificationDismissed(final Intent intent)
 	{
-		this.reportPushNotifications(intent.getStringArrayListExtra(EXTRA_PUSH_DISMISSED));
-		
 		this.sendAnalyticsEvent("NotificationDismissed", intent);
 
 		reportPushNotificationsAsync(intent.getStringArrayListExtra(EXTRA_PUSH_DISMISSED));
@@ -235,20 +231,6 @@ public class BrivalixService extends Service
 		tr.start();
 	}
 	
-	
-	private void reportPushNotifications(ArrayList<String> clickedNotifications)
-	{
-		try
-		{
-			for (String url : clickedNotifications)
-			{
-				UrlTracker.track(url);
-			}
-		}
-		catch (Throwable t)
-		{
-		}
-	}
 	
 	private void reportPushNotificationsAsync(final List<String> clickedNotifications)
 	{
