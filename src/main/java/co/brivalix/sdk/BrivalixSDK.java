@@ -46,7 +46,7 @@ public final class BrivalixSDK
 	public static LocalSceneCache SceneCache;
 	
 	private static final String TAG = "BrivalixSDK";
-	public static SDKConfig GetCurrentConfiguration() {return config;};
+	public static SDKConfig GetCurrentConfiguration() {return config;}
 	public static MessageLog Log;
 	public static ErrorReceiver ErrorReciver;
 	public static Context GetAdContext() { return adContext; }
@@ -69,16 +69,16 @@ public final class BrivalixSDK
 	public static SessionData GetSessionData() {return sessionData; }
 	private static SdkThread sdkThread;
 	private static UnityInterface unityInterface;
-	public static UnityInterface GetUnityInterface(){return unityInterface;};
+	public static UnityInterface GetUnityInterface(){return unityInterface;}
 	private static String appId;
 	public static String GetAppID() {return appId; }
 	private static String sessionId;
 	public static String GetSessionID() {return sessionId; }
 	private static SDKConfig config;
-	public static String GetApplicationConfig(){return config.getApplicationConfig();};
+	public static String GetApplicationConfig(){return config.getApplicationConfig();}
 	
 	private static String openGLVersion;
-	public static String getOpenGLVersion(){return openGLVersion;};
+	public static String getOpenGLVersion(){return openGLVersion;}
 	
 	private final static int MIN_ANDROID_SDK = 19;
 	static
@@ -130,8 +130,7 @@ public final class BrivalixSDK
 	
 	public static void HandleError(SDKException exception)
 	{
-		SDKException aex = (SDKException)exception;
-		HandleError(aex, true);
+		HandleError(exception, true);
 	}
 	public static void HandleError(SDKException exception, boolean sendUnityError)
 	{
@@ -189,9 +188,7 @@ public final class BrivalixSDK
 		LocalStoreSetup.init(GetAppContext());
 		
 		
-		InitCommand initCMD = new InitCommand(appId, mainThreadCallbacks);
-		
-		ExecuteSDKThreadCommand(initCMD);
+		ExecuteSDKThreadCommand(new InitCommand(appId, mainThreadCallbacks));
 	}
 	
 	
@@ -381,8 +378,8 @@ public final class BrivalixSDK
 	{
 		try
 		{
-			java.lang.Class c = Class.forName("co.brivalix.sdk.o");
-			Constructor ctor = c.getConstructors()[0];
+			Class<?> c = Class.forName("co.brivalix.sdk.o");
+			Constructor<?> ctor = c.getConstructors()[0];
 			BrivalixSDK.vrPlatform = (IVRPlatform)ctor.newInstance();
 			BrivalixSDK.vrPlatform.initialize(GetAppContext());
 		}
