@@ -27,11 +27,11 @@ public class BrivalixActivity extends GvrActivity implements GvrView.Renderer
 	private static boolean eyeToggle = true;
 	private static final float NEAR_CLIP = 0.1f;
 	private static final float FAR_CLIP = 2000.0f;
-	public static void StartActivity(Object ulactivity)
+	public static void StartActivity(Object unityActivity)
 	{
-		Activity ulact = (Activity) ulactivity;
-		Intent in = new Intent(ulact, BrivalixActivity.class);
-		ulact.startActivity(in);
+		Activity activity = (Activity) unityActivity;
+		Intent in = new Intent(activity, BrivalixActivity.class);
+		activity.startActivity(in);
 	}
 	
 	/* Ad controller */
@@ -87,7 +87,7 @@ public class BrivalixActivity extends GvrActivity implements GvrView.Renderer
 			}
 			
 			setContentView(R.layout.common_ui);
-			this.gvrView = (GvrView) findViewById(R.id.gvr_view);
+			this.gvrView = findViewById(R.id.gvr_view);
 			gvrView.setRenderer(this);
 			setGvrView(gvrView);
 			gvrView.setDistortionCorrectionEnabled(true);
@@ -281,7 +281,7 @@ public class BrivalixActivity extends GvrActivity implements GvrView.Renderer
 	}
 
 	@Override
-	public void onSurfaceChanged(int arg0, int arg1)
+	public void onSurfaceChanged(int width, int height)
 	{
 		
 	}
